@@ -333,7 +333,7 @@ public class SECRequestValidator implements Filter {
         							}
         							//- Regex Check
         							if (!dParamInfo.getM_strRegEx().isEmpty()
-        									&& !SECUtility.validateRegex(strParmValue, dParamInfo.getM_strRegEx(),
+        									&& !Tester.validateRegex(strParmValue, dParamInfo.getM_strRegEx(),
         											strModuleName, strURI, fileName, strParmName)) {
         								redirectFlag = true;
         								SECUtility.printConsole(
@@ -357,7 +357,7 @@ public class SECRequestValidator implements Filter {
         													+ fileName + " ^^ ParamName: " + strParmName + " ^^ ParamValue: "
         													+ strParmValue + " ^^ Regex: " + dParamInfo.getM_strRegEx(),
         											strModuleName);
-        								} else if (!SECUtility.validateRegex(strParmValue, strRegexFromRef, strModuleName,
+        								} else if (!Tester.validateRegex(strParmValue, strRegexFromRef, strModuleName,
         										strURI, fileName, strParmName)) {
         									redirectFlag = true;
         									SECUtility.printConsole(
@@ -436,12 +436,12 @@ public class SECRequestValidator implements Filter {
      * Returns the first dynamic rule, in insertion order, whose name regex finds a match in the
      * parameter name; rules without a name regex are skipped; null if none match.
      */
-    private SECParamInfo getDynParamInfo(String strParamName, SECURLInfo uRLInfo, String strModuleName, String strURI, String fileName) {
+    static SECParamInfo getDynParamInfo(String strParamName, SECURLInfo uRLInfo, String strModuleName, String strURI, String fileName) {
         SECParamInfo param = null;
         for (Map.Entry<String, SECParamInfo> entry : uRLInfo.getM_hmDynamicParamInfo().entrySet()) {
             SECParamInfo dParamInfo = entry.getValue();
             if (dParamInfo.getM_strParamNameRegEx() != null && dParamInfo.getM_strParamNameRegEx().length() > 0
-                    && SECUtility.validateRegex(strParamName, dParamInfo.getM_strParamNameRegEx(), strModuleName, strURI, fileName, strParamName)
+                    && Tester.validateRegex(strParamName, dParamInfo.getM_strParamNameRegEx(), strModuleName, strURI, fileName, strParamName)
                     ) {
                 param = dParamInfo;
                 break;
