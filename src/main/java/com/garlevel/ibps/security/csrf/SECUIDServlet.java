@@ -61,6 +61,10 @@ public class SECUIDServlet extends HttpServlet {
             bError = true;
             strErrorMsg = "No Target URI Specified in request";
         }
+        if (bError) {
+            response.sendError(HttpServletResponse.SC_BAD_REQUEST, strErrorMsg);
+            return;
+        }
 
         String protocol = "http:";
     	if(request.isSecure()){
