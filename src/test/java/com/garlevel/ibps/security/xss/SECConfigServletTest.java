@@ -69,7 +69,7 @@ public class SECConfigServletTest {
         action("Action", "SaveConfig", "FileName", "home.jsp");
         assertEquals("[home.jsp.xml]", java.util.Arrays.toString(fFolder.list()));
         action("Action", "SaveConfig", "FileName", "--ALL--", "FolderName", SCRATCH);
-        assertEquals(2, fFolder.list().length);
+        assertEquals(3, fFolder.list().length);
 
         m_secApplication.getM_hmRequestData().get("home.jsp").getM_hmParamInfo().remove("lang");
         m_secApplication.getM_hmRegexMap().clear();
@@ -79,7 +79,7 @@ public class SECConfigServletTest {
 
         m_secApplication.getM_hmRequestData().put("gone.jsp", new SECURLInfo());
         action("Action", "ReloadData");
-        assertEquals("[home.jsp, login.jsp]", m_secApplication.getM_hmRequestData().keySet().toString());
+        assertEquals("[errorpage.jsp, home.jsp, login.jsp]", m_secApplication.getM_hmRequestData().keySet().toString());
     }
 
     @Test

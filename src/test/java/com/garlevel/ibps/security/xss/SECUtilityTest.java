@@ -89,7 +89,7 @@ public class SECUtilityTest {
         } finally {
             FileSystemUtils.deleteRecursively(fTarget);
         }
-        assertEquals("[home.jsp, login.jsp]", copy.getM_hmRequestData().keySet().toString());
+        assertEquals("[errorpage.jsp, home.jsp, login.jsp]", copy.getM_hmRequestData().keySet().toString());
         for (String strKey : source.getM_hmRequestData().keySet()) {
             assertEquals(describe(source.getM_hmRequestData().get(strKey)), describe(copy.getM_hmRequestData().get(strKey)));
         }
