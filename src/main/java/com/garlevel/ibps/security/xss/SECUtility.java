@@ -366,15 +366,10 @@ public class SECUtility {
                 paramInfo.getM_hmPossibleValues().put(strParmValue, strParmValue);
                 uRLInfo.getM_hmParamInfo().put(strParmName, paramInfo);
                 printConsole("SECUtility.handleWLDetectionMode - Param added: " + fileName + " ^^ ParamName: " + strParmName, strModuleName);
-            } else if (!paramInfo.isM_bDynamicParam()) {
-                if (paramInfo.getM_hmPossibleValues() == null) {
-                    paramInfo.setM_hmPossibleValues(new LinkedHashMap<String, String>());
-                }
-                if (!paramInfo.getM_hmPossibleValues().containsKey(strParmValue)) {
-                    paramInfo.getM_hmPossibleValues().put(strParmValue, strParmValue);
-                    paramInfo.setM_iparamLength(Math.max(paramInfo.getM_iparamLength(), strParmValue.length()));
-                    printConsole("SECUtility.handleWLDetectionMode - Value added: " + fileName + " ^^ ParamName: " + strParmName + " ^^ ParamValue: " + strParmValue, strModuleName);
-                }
+            } else if (!paramInfo.isM_bDynamicParam() && !paramInfo.getM_hmPossibleValues().containsKey(strParmValue)) {
+                paramInfo.getM_hmPossibleValues().put(strParmValue, strParmValue);
+                paramInfo.setM_iparamLength(Math.max(paramInfo.getM_iparamLength(), strParmValue.length()));
+                printConsole("SECUtility.handleWLDetectionMode - Value added: " + fileName + " ^^ ParamName: " + strParmName + " ^^ ParamValue: " + strParmValue, strModuleName);
             }
         }
     }
