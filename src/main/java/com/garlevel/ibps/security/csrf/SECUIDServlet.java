@@ -43,6 +43,26 @@ public class SECUIDServlet extends HttpServlet {
     }
 
     /**
+     * Escapes a value for a JavaScript string literal: letters, digits, '_', '.' and '-' stay,
+     * every other character becomes a JavaScript unicode escape.
+     *
+     * @param strValue the value
+     * @return the escaped value
+     */
+    public static String escapeJavaScript(String strValue) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < strValue.length(); i++) {
+            char c = strValue.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == '_' || c == '.' || c == '-') {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
      * Processes requests for both HTTP <code>GET</code> and <code>POST</code> methods.
      *
      * @param request servlet request
@@ -108,8 +128,8 @@ public class SECUIDServlet extends HttpServlet {
 
         strJsContent = strJsContent.replaceAll("<UID_VALUE>", strUIDToken);
         strJsContent = strJsContent.replaceAll("<UID_NAME>", secApplication.getM_strRequestTokenName());
-        strJsContent = strJsContent.replaceAll("<UID_OPTION>", strOption);
-        strJsContent = strJsContent.replaceAll("<UID_CALLBACK>", strCallBack);
+        strJsContent = strJsContent.replace("<UID_OPTION>", escapeJavaScript(strOption));
+        strJsContent = strJsContent.replace("<UID_CALLBACK>", escapeJavaScript(strCallBack));
         PrintWriter out = response.getWriter();
         try {
             out.println(strJsContent);

@@ -48,6 +48,7 @@ public class SECCSRFValidatorTest {
         if (strTargetURI != null) {
             request.addParameter("T-URI", strTargetURI);
         }
+        request.addParameter("Opt", "form \"1\"");
         MockHttpServletResponse response = new MockHttpServletResponse();
         servlet.service(request, response);
         return response;
@@ -82,6 +83,7 @@ public class SECCSRFValidatorTest {
         String strScript = script.getContentAsString();
         assertTrue(strScript.contains("var strName = \"WD_UID\";"));
         assertTrue(strScript.contains("var strValue = \"" + strRequestToken + "\";"));
+        assertTrue(strScript.contains("var strFormId = \"form\\u0020\\u00221\\u0022\";"));
 
         assertEquals(200, post("/webdesktop/home.jsp", m_strSessionToken, strRequestToken));
         assertEquals(401, post("/webdesktop/home.jsp", null, strRequestToken));
