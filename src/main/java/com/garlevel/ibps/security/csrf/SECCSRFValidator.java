@@ -58,8 +58,9 @@ public class SECCSRFValidator implements Filter {
         SECApplication secApplication = SECUtility.getApplicationRef(filterConfig.getServletContext());
         String strModuleName = secApplication.getM_strModuleName();
         String strCSRFMode = secApplication.getM_strCSRFMode();
-        String url = req.getRequestURI();
-		if((url.indexOf("faces.resource")>-1))
+        // The path the container resolved, so that only its resource folder is escaped.
+        String url = req.getPathInfo() != null ? req.getPathInfo() : req.getServletPath();
+		if(url.matches("/(javax|jakarta)\\.faces\\.resource/.*"))
 		{
 			bEscapeResources=true;
 		}

@@ -61,6 +61,7 @@ public class SECCSRFValidatorTest {
     /** @return the status: 200 when the request went on */
     private int post(String strURI, String strSessionToken, String strRequestToken) throws Exception {
         MockHttpServletRequest request = new MockHttpServletRequest("POST", strURI);
+        request.setServletPath(strURI.substring(strURI.indexOf('/', 1)));
         request.setSession(m_session);
         if (strSessionToken != null) {
             request.addParameter("WD_SID", strSessionToken);
@@ -90,6 +91,7 @@ public class SECCSRFValidatorTest {
         assertEquals(401, post("/webdesktop/home.jsp", "forged", strRequestToken));
         assertEquals(401, post("/webdesktop/home.jsp", m_strSessionToken, null));
         assertEquals(200, post("/webdesktop/login.jsp", null, null));
+        assertEquals(401, post("/webdesktop/surfaces.resources/home.jsp", null, null));
     }
 
     @Test
