@@ -89,6 +89,8 @@ public class SECRequestValidator implements Filter {
                     SECUtility.printConsole("EXCEPTION::" + e.getMessage(), strModuleName);
                 }
                 e.printStackTrace();
+                // Modes C and PC, also when switched to later, must not run without the validator.
+                throw new ServletException(e);
             }
         }
     }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.HashMap;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -123,6 +125,12 @@ public class SECRequestValidatorTest {
         response = new MockHttpServletResponse();
         assertNull(run(newFilter("PC", "N", RefusingValidator.class.getName()), homeRequest("name", "Ann"), response));
         assertEquals(401, response.getStatus());
+
+        try {
+            newFilter("C", "N", "com.garlevel.ibps.security.xss.custom.impl.NoSuchValidator");
+            fail("a custom mode started without its validator");
+        } catch (ServletException e) {
+        }
     }
 
     @Test
