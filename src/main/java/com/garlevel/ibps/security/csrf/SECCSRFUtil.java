@@ -127,7 +127,7 @@ public class SECCSRFUtil {
             }
         }
         if (!bValidRequest) {
-            SECUtility.printConsole("SECCSRFValidator.checkInvalidRequest failed for Request Token::Module Name-->", strModuleName + ", REQUEST_URI-->" + strURI + ", REQUEST_TOKENS_NAME-->" + strRequestTokenName + ", REQUEST_TOKENS_NAME-->" + strRequestTokenName + ", REQUEST_TOKENS_VALUE-->" + strReqToken);
+            SECUtility.printConsole("SECCSRFValidator.checkInvalidRequest failed for Request Token::Module Name-->" + strModuleName + ", REQUEST_URI-->" + strURI + ", REQUEST_TOKENS_NAME-->" + strRequestTokenName + ", REQUEST_TOKENS_NAME-->" + strRequestTokenName + ", REQUEST_TOKENS_VALUE-->" + strReqToken, strModuleName);
         }
         return bValidRequest;
     }

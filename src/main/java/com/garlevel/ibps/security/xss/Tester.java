@@ -28,10 +28,12 @@ public class Tester {
 				return ;
 			}
 			
-			FileInputStream is = new FileInputStream(fIni);
-			prope.load(is);
-			is.close();
+			try (FileInputStream is = new FileInputStream(fIni)) {
+				prope.load(is);
+			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			return;
 		}
 
 		Iterator iter = prope.keySet().iterator();
