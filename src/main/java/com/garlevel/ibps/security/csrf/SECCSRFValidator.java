@@ -60,7 +60,7 @@ public class SECCSRFValidator implements Filter {
         String strCSRFMode = secApplication.getM_strCSRFMode();
         // The path the container resolved, so that only its resource folder is escaped.
         String url = req.getPathInfo() != null ? req.getPathInfo() : req.getServletPath();
-		if(url.matches("/(javax|jakarta)\\.faces\\.resource/.*"))
+		if(url.startsWith("/javax.faces.resource/") || url.startsWith("/jakarta.faces.resource/"))
 		{
 			bEscapeResources=true;
 		}
