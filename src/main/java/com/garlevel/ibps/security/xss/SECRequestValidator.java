@@ -81,8 +81,7 @@ public class SECRequestValidator implements Filter {
                 if ("D".equalsIgnoreCase(strWhiteListingMode)) {
                     SECUtility.printConsole("$$$$$$$$$$$$$SECRequestValidator " + secApplication.getM_strCustomValidatorImpl() + " Loaded...", strModuleName);
                 }
-                Object customInstance = custom.newInstance();
-                customValidator = (SECCustomValidator) customInstance;
+                customValidator = (SECCustomValidator) custom.newInstance();
             } catch (Throwable e) {
                 if ("D".equalsIgnoreCase(strWhiteListingMode)) {
                     SECUtility.printConsole("$$$$$$$$$$$$$SECRequestValidator Exception while loading " + secApplication.getM_strCustomValidatorImpl(), strModuleName);
@@ -106,7 +105,6 @@ public class SECRequestValidator implements Filter {
      */
     public void doFilter(ServletRequest request, ServletResponse response,
                          FilterChain chain) throws IOException, ServletException {
-        long start = System.currentTimeMillis();
         // Must come before any parameter is read, or the container may already have decoded the
         // body with another charset.
         request.setCharacterEncoding("UTF-8");
@@ -122,7 +120,7 @@ public class SECRequestValidator implements Filter {
       
         // When enabled, the wrapper is what both the checks and the rest of the chain see.
         if (secApplication.isM_bEnableStripXssWrapper()) {
-            httpRequest = new SECXSSRequestWrapper(((HttpServletRequest) httpRequest), m_vectXssRestrictedElements, hmEscapeParameters);
+            httpRequest = new SECXSSRequestWrapper(httpRequest, m_vectXssRestrictedElements, hmEscapeParameters);
         }
         String strModuleName = secApplication.getM_strModuleName();
         String strWhiteListingMode = secApplication.getM_strWhiteListingMode();
@@ -135,12 +133,12 @@ public class SECRequestValidator implements Filter {
                     SECUtility.printConsole("SECRequestValidator strWhiteListingMode Detection Mode", strModuleName);
                     SECUtility.handleWLDetectionMode(httpRequest, resp, filterConfig.getServletContext(), hmEscapeParameters);
                     if (customValidator != null) {
-                        customValidator.validateRequest((HttpServletRequest) httpRequest, resp, secApplication);
+                        customValidator.validateRequest(httpRequest, resp, secApplication);
                     }
                 } else if ("P".equalsIgnoreCase(strWhiteListingMode) || "PC".equalsIgnoreCase(strWhiteListingMode)) {
 
 
-                    if (checkInvalidRequest((HttpServletRequest) httpRequest, resp)) {
+                    if (checkInvalidRequest(httpRequest, resp)) {
                         SECUtility.printConsole("SECRequestValidator.checkInvalidRequest failed ", strModuleName);
                         redirectFlag = true;
                         bInvalidRequest = true;
@@ -152,7 +150,7 @@ public class SECRequestValidator implements Filter {
                     // status and message ids overwrite those from the URL check.
                     if (customValidator != null && "PC".equalsIgnoreCase(strWhiteListingMode)) {
 
-                        HashMap retStatus = customValidator.validateRequest((HttpServletRequest) httpRequest, resp, secApplication);
+                        HashMap retStatus = customValidator.validateRequest(httpRequest, resp, secApplication);
                         if (retStatus != null) {
                             String status = (String) retStatus.get("status");
                             // A null status or "200" counts as a pass; any other status must parse
@@ -171,7 +169,7 @@ public class SECRequestValidator implements Filter {
                     }
                 } else if ("C".equalsIgnoreCase(strWhiteListingMode)) {
                     if (customValidator != null) {
-                        HashMap retStatus = customValidator.validateRequest((HttpServletRequest) httpRequest, resp, secApplication);
+                        HashMap retStatus = customValidator.validateRequest(httpRequest, resp, secApplication);
                         if (retStatus != null) {
                             String status = (String) retStatus.get("status");
                             if (status != null && !"200".equals(status)) {
@@ -199,7 +197,7 @@ public class SECRequestValidator implements Filter {
         	// Rejected requests keep only the status already set and get no body; only the
         	// exception path redirects.
         	if(!bInvalidRequest) {
-        		SECUtility.clientRedirect((HttpServletResponse) response, "/" + strModuleName + "/error/errorpage.jsp?msgID=" + ErrorMessageID + "&HeadingID=" + ErrorPageHeadingID);
+        		SECUtility.clientRedirect(resp, "/" + strModuleName + "/error/errorpage.jsp?msgID=" + ErrorMessageID + "&HeadingID=" + ErrorPageHeadingID);
         	}  
         }
     }
@@ -209,9 +207,8 @@ public class SECRequestValidator implements Filter {
      * pass; a mapped file with no rule entry is rejected.
      */
     public boolean checkInvalidRequest(HttpServletRequest req, HttpServletResponse resp) throws IOException, ServletException {
-        String fileName = "";
         String strURI = SECUtility.getRequestURI(req);
-        fileName = SECUtility.getPropFileName(strURI);
+        String fileName = SECUtility.getPropFileName(strURI);
         if (fileName.length() < 1)
             return false;
         SECApplication secApplication = SECUtility.getApplicationRef(filterConfig.getServletContext());
@@ -222,9 +219,8 @@ public class SECRequestValidator implements Filter {
         // failure; without it, the first failing parameter returns at once.
         boolean bCorrectionFlag  = secApplication.isM_bCorrectionFlag();
         if (secApplication != null) {
-           hmRequestData = secApplication.getM_hmRequestData();
         		if (hmRequestData != null) {
-        			if(hmRequestData != null &&  !hmRequestData.isEmpty()){
+        			if(!hmRequestData.isEmpty()){
         			boolean redirectFlag = false;
         			String strParmName = "";
         			String strParmValue = "";
@@ -236,7 +232,7 @@ public class SECRequestValidator implements Filter {
         				SECUtility.printConsole("SECRequestValidator.checkInvalidRequest - uRLInfo is NULL for URI/FILE: "
         						+ strURI + ":::" + fileName, strModuleName);
         				return true;
-        			} else if (uRLInfo != null && !uRLInfo.isM_bEnableChecks()) {
+        			} else if (!uRLInfo.isM_bEnableChecks()) {
         				SECUtility.printConsole(
         						"SECRequestValidator.checkInvalidRequest - Checks not enabled for URI/FILE: " + strURI
         								+ ":::" + fileName, strModuleName);
@@ -295,14 +291,14 @@ public class SECRequestValidator implements Filter {
         					if (dParamInfo.isM_bBlankValueAllowed()) {
         						int iParamType = dParamInfo.getM_iparamType();
         						// values of these parameter types are trimmed before checking
-        						if (iParamType == 3
-        								|| iParamType == 6
-        								|| iParamType == 8
-        								|| iParamType == 14
-        								|| iParamType == 15
-        								|| iParamType == 13
-        								|| iParamType == 17
-        								|| iParamType == 16) {
+        						if (iParamType == SECCONST.INT_TYPE
+        								|| iParamType == SECCONST.FLOAT_TYPE
+        								|| iParamType == SECCONST.LOCAL_DATE_TYPE
+        								|| iParamType == SECCONST.DB_DATE_TYPE
+        								|| iParamType == SECCONST.LOCAL_SHORT_DATE_TYPE
+        								|| iParamType == SECCONST.DB_SHORT_DATE_TYPE
+        								|| iParamType == SECCONST.DURATION_TYPE
+        								|| iParamType == SECCONST.TIME_TYPE) {
         							strParmValue = strParmValue.trim();
         						}
         					}
@@ -457,11 +453,11 @@ public class SECRequestValidator implements Filter {
      * A missing file or a failed load leaves the list empty, and an empty list turns off the XSS
      * check in checkInvalidRequest.
      */
-    private static void loadInsecureCharProperties(String m_strModuleName) {
+    private static void loadInsecureCharProperties(String strModuleName) {
         m_vectXssRestrictedElements = new Vector();
 
-        SECUtility.printConsole("SECRequestValidator.loadInsecureCharProperties() - xssinvalidconf.properties Path:" + SECUtility.getConfigPath() + "seconfig" + File.separator + "xssinvalidconf.properties", m_strModuleName);
-        File fIni = new File(SECUtility.getConfigPath() + "seconfig" + File.separator + "xssinvalidconf.properties");
+        SECUtility.printConsole("SECRequestValidator.loadInsecureCharProperties() - xssinvalidconf.properties Path:" + SECUtility.getConfigPath() + SECCONST.SEC_CONFIG_FOLDER + File.separator + "xssinvalidconf.properties", strModuleName);
+        File fIni = new File(SECUtility.getConfigPath() + SECCONST.SEC_CONFIG_FOLDER + File.separator + "xssinvalidconf.properties");
         Properties prope = new Properties();
         try {
             if (!fIni.isFile() || !fIni.exists()) {
@@ -471,14 +467,14 @@ public class SECRequestValidator implements Filter {
             prope.load(is);
             is.close();
         } catch (Exception ex) {
-            SECUtility.printErr(ex.getMessage(), ex, m_strModuleName);
+            SECUtility.printErr(ex.getMessage(), ex, strModuleName);
         }
 
         Iterator iter = prope.keySet().iterator();
         while (iter.hasNext()) {
             m_vectXssRestrictedElements.add(prope.get(iter.next()));
         }
-        SECUtility.printConsole("SECRequestValidator.loadInsecureCharProperties - m_vectXssRestrictedElements Size:" + m_vectXssRestrictedElements.size(), m_strModuleName);
+        SECUtility.printConsole("SECRequestValidator.loadInsecureCharProperties - m_vectXssRestrictedElements Size:" + m_vectXssRestrictedElements.size(), strModuleName);
     }
 
 }
