@@ -133,8 +133,7 @@ public class SECCSRFUtil {
     }
 
     public static String getRandomToken() {
-        String token = UUID.randomUUID().toString();
-        return token;
+        return UUID.randomUUID().toString();
     }
 
     public static boolean removeRequestToken(HttpServletRequest request, String strURI) {
@@ -143,11 +142,8 @@ public class SECCSRFUtil {
         if (session != null) {
             SECUIDManager objUIDManager = (SECUIDManager) session.getAttribute(REQUEST_TOKENS_KEY);
             if (objUIDManager != null) {
-                SECApplication secApplication = SECUtility.getApplicationRef(session.getServletContext());
                 SECURIInfo objURIInfo = (SECURIInfo) objUIDManager.getM_hmURIList().get(strURI);
                 if (objURIInfo != null) {
-                    String strRequestTokenName = secApplication.getM_strRequestTokenName();
-                    String strReqToken = request.getParameter(strRequestTokenName);
                     if (objURIInfo.getM_hmUIDList() != null) {
                         objURIInfo.getM_hmUIDList().clear();
                     }

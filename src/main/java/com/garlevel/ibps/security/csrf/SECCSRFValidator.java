@@ -82,7 +82,7 @@ public class SECCSRFValidator implements Filter {
             chain.doFilter(request, response);
         } else {
             if (!bInvalidRequest) {
-                SECUtility.clientRedirect((HttpServletResponse) response, "/" + strModuleName + "/error/errorpage.jsp?msgID=4021");
+                SECUtility.clientRedirect(resp, "/" + strModuleName + "/error/errorpage.jsp?msgID=4021");
 
             }
         }

@@ -25,18 +25,18 @@ public class SECUIDServlet extends HttpServlet {
      * @return the action part of the URL
      */
     public String getActionUrlFromURL(String sURL, String protocol, String host) {
-    	int ibeginingIndex = sURL.indexOf("?");
+    	int iQueryIndex = sURL.indexOf("?");
         if(!"".equals(protocol) && sURL.indexOf(host) > -1){
-            if(ibeginingIndex==-1){
+            if(iQueryIndex==-1){
     		return sURL.substring((protocol+host).length()+2);
              }else{
-    		return sURL.substring((protocol+host).length()+2,sURL.indexOf("?"));
+    		return sURL.substring((protocol+host).length()+2,iQueryIndex);
              }
     	}else{
-    		if(ibeginingIndex==-1){
+    		if(iQueryIndex==-1){
     			return sURL;
     		}else{
-    			return sURL.substring(0, ibeginingIndex);
+    			return sURL.substring(0, iQueryIndex);
     		}
     	}
 
@@ -133,8 +133,8 @@ public class SECUIDServlet extends HttpServlet {
         PrintWriter out = response.getWriter();
         try {
             out.println(strJsContent);
-            out.println("/* Servlet SECUIDJSServlet at " + request.getContextPath() + "");
-            out.println("Servlet Issued Request Token  " + secApplication.getM_strRequestTokenName() + " : " + strUIDToken + "");
+            out.println("/* Servlet SECUIDJSServlet at " + request.getContextPath());
+            out.println("Servlet Issued Request Token  " + secApplication.getM_strRequestTokenName() + " : " + strUIDToken);
             out.println("*/");
             System.out.println("/* Servlet SECUIDJSServlet at " + request.getContextPath() + " for URI: " + strTargetURI);
             System.out.println("Servlet Issued Request Token  " + secApplication.getM_strRequestTokenName());
