@@ -84,7 +84,7 @@ public class SECConfigServlet extends HttpServlet {
                         int iCount = 1;
                         for(Map.Entry<String, SECURLInfo> entry : hmRequestData.entrySet())
                         {
-                            SECURLInfo uRLInfo = hmRequestData.get(entry.getKey());                               
+                            SECURLInfo uRLInfo = entry.getValue();                               
                               out.println("<h2>" + iCount  +". hmRequestData Entry :" + entry.getKey() + " || Param Count: " + uRLInfo.getM_hmParamInfo().size() + " || DynamicParam Count: " + uRLInfo.getM_hmDynamicParamInfo().size() + "</h2>");
                               out.println("<h2>-------------------------------------------------------------------------------</h2>");
                               iCount++;
